@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the GPU image-processing library (an OpenGL renderer, not served by any registry):
+ * only the constructor that FilterHelper calls. It renders nothing.
+ */
+package project.android.imageprocessing.filter;
+
+public class BasicFilter {
+}

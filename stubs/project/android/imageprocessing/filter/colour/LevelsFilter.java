@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the GPU image-processing library (an OpenGL renderer, not served by any registry):
+ * only the constructor that FilterHelper calls. It renders nothing.
+ */
+package project.android.imageprocessing.filter.colour;
+
+import project.android.imageprocessing.filter.BasicFilter;
+
+public class LevelsFilter extends BasicFilter {
+	public LevelsFilter(float min, float mid, float max, float minOut, float maxOut) {
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the GPU image-processing library (an OpenGL renderer, not served by any registry):
+ * only the constructor that FilterHelper calls. It renders nothing.
+ */
+package project.android.imageprocessing.filter.effect;
+
+import project.android.imageprocessing.filter.BasicFilter;
+
+public class EmbossFilter extends BasicFilter {
+	public EmbossFilter(float intensity) {
+	}
+}

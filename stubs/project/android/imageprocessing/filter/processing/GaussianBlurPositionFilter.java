@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the GPU image-processing library (an OpenGL renderer, not served by any registry):
+ * only the constructor that FilterHelper calls. It renders nothing.
+ */
+package project.android.imageprocessing.filter.processing;
+
+import android.graphics.PointF;
+
+import project.android.imageprocessing.filter.BasicFilter;
+
+public class GaussianBlurPositionFilter extends BasicFilter {
+	public GaussianBlurPositionFilter(float blurSize, float aspectRatio, PointF centre, float radius, float blurRadius) {
+	}
+}

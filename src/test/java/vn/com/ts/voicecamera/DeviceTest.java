@@ -66,20 +66,7 @@ public abstract class DeviceTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         micSamples = new short[] {0, 0};
 
-        Point screen = new Point();
-        ((WindowManager) RuntimeEnvironment.getApplication().getSystemService("window"))
-                .getDefaultDisplay().getSize(screen);
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-            ShadowCamera.addCameraInfo(id, info);
-            Camera camera = Camera.open(id);
-            Camera.Parameters params = camera.getParameters();
-            shadowOf(params).addSupportedPreviewSize(screen.y, screen.x);
-            params.set("picture-size-values", "640x480," + screen.y * 2 + "x" + screen.x * 2);
-            camera.setParameters(params);
-            camera.release();
-        }
+        installCameras(2);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                         + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.gotbigsound),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -99,6 +86,25 @@ public abstract class DeviceTest {
                 return size;
             }
         });
+    }
+
+    /** Back camera 0 and front camera 1, with preview and picture sizes of the screen's ratio. */
+    protected static void installCameras(int count) {
+        Point screen = new Point();
+        ((WindowManager) RuntimeEnvironment.getApplication().getSystemService("window"))
+                .getDefaultDisplay().getSize(screen);
+        ShadowCamera.clearCameraInfo();
+        for (int id = 0; id < count; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+            Camera camera = Camera.open(id);
+            Camera.Parameters params = camera.getParameters();
+            shadowOf(params).addSupportedPreviewSize(screen.y, screen.x);
+            params.set("picture-size-values", "640x480," + screen.y * 2 + "x" + screen.x * 2);
+            camera.setParameters(params);
+            camera.release();
+        }
     }
 
     @After

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -51,6 +52,18 @@ public class LaunchTest extends DeviceTest {
         Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
         assertEquals(30, shown.getWidth());
         assertEquals(40, shown.getHeight());
+    }
+
+    @Test
+    public void savedFlashModeIsShownAndSingleCameraHidesSwitch() throws Exception {
+        installCameras(1);
+        RuntimeEnvironment.getApplication().getSharedPreferences("SetInfo", 0).edit()
+                .putInt("flashMode", 1).commit();
+        MainActivity activity = launch();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.switch_camera_imgView).getVisibility());
+        assertEquals(R.drawable.flashonbutton, shadowOf(
+                activity.findViewById(R.id.flash_mode_button).getBackground()).getCreatedFromResId());
+        assertEquals("on", CameraManager.camera.getParameters().get("flash-mode"));
     }
 
     @Test

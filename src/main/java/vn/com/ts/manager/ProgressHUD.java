@@ -16,7 +16,7 @@ import vn.com.ts.voicecamera.R;
  */
 public class ProgressHUD extends Dialog {
 
-	public ProgressHUD(Context context) {
+	private ProgressHUD(Context context) {
 		super(context);
 	}
 

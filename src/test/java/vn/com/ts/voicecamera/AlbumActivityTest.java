@@ -72,6 +72,7 @@ public class AlbumActivityTest extends DeviceTest {
     @Test
     public void gridListsPhotosNewestFirst() throws Exception {
         writePhotos();
+        new File(photoFolder(), "notes.txt").createNewFile();
         openAlbum();
         assertEquals(3, grid().getCount());
         for (int i = 0; i < 3; i++)

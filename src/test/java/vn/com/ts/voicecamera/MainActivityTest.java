@@ -95,6 +95,16 @@ public class MainActivityTest extends DeviceTest {
     }
 
     @Test
+    public void adaptiveLevelIsLearntFromPeaksWhileAlbumIsShown() throws Exception {
+        LaunchTest.launch();
+        Setting.enviSoundIntensity = true;
+        Global.page = 1;
+        micSamples = LOUD;
+        assertTrue(waitFor(() -> Global.enviSound == 9));
+        assertEquals(0, photoCount());
+    }
+
+    @Test
     public void switchCameraTogglesAndSaves() throws Exception {
         MainActivity activity = LaunchTest.launch();
         activity.switch_camera_click(null);

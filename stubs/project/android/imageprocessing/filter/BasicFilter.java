@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GPU image-processing library (an OpenGL renderer, not served by any registry):
- * only the constructor that FilterHelper calls. It renders nothing.
+ * the base type of FilterHelper's filter list. It renders nothing.
  */
 package project.android.imageprocessing.filter;
 

@@ -56,6 +56,11 @@ public class CameraManager extends SurfaceView implements
 			String imageName = "LaLaCam_" + imageTime + ".jpg";
 			String fileName = PathManager.AppFolder + "/" + imageName;
 			FileManager.SaveImage(data, fileName);
+			// take_photo muted the system stream for the shutter; the shot is done, so it is
+			// unmuted again.
+			AudioManager mgr = (AudioManager) Global.context
+					.getSystemService(Context.AUDIO_SERVICE);
+			mgr.setStreamMute(AudioManager.STREAM_SYSTEM, false);
 			takingPicture2 = false;
 			ProcessCameraManager.takingPicture = false;
 
@@ -88,8 +93,8 @@ public class CameraManager extends SurfaceView implements
 	}
 
 	/**
-	 * Every failure is swallowed. camera still points at _camera even when parameters or preview
-	 * fail.
+	 * A failure is logged and not passed on. camera still points at _camera even when parameters
+	 * or preview fail.
 	 */
 	public void setCamera(Camera _camera, int rotation) {
 		try {
@@ -98,7 +103,7 @@ public class CameraManager extends SurfaceView implements
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();
 		} catch (Exception e) {
-
+			Log.e("setCamera", e.toString());
 		}
 	}
 
@@ -146,6 +151,7 @@ public class CameraManager extends SurfaceView implements
 	 * new id is then saved.
 	 */
 	public void initCamera() {
+		int previousCameraId = Setting.currentCameraId;
 		try {
 			if (camera != null) {
 				camera.stopPreview();
@@ -163,7 +169,16 @@ public class CameraManager extends SurfaceView implements
 			setCamera(camera, rotation);
 			Setting.SaveSetting();
 		} catch (Exception e) {
-
+			// The other camera could not be opened after the old one was released, so the old
+			// id is kept and its camera opened again.
+			if (camera == null) {
+				Setting.currentCameraId = previousCameraId;
+				try {
+					camera = Camera.open(previousCameraId);
+					resetCam();
+				} catch (Exception e2) {
+				}
+			}
 		}
 	}
 
@@ -209,7 +224,7 @@ public class CameraManager extends SurfaceView implements
 
 	/**
 	 * Picks the second matching size when two or more match, otherwise the first. With no match
-	 * get(0) throws, and setCamera's catch absorbs it, so preview does not start.
+	 * the first supported size is used, as for pictures.
 	 */
 	private Size getBestPreviewSize(Parameters params) {
 		List<Size> sizeList = params.getSupportedPreviewSizes();
@@ -223,15 +238,19 @@ public class CameraManager extends SurfaceView implements
 				sizeList2.add(result);
 			}
 		}
+		if (sizeList2.isEmpty())
+			sizeList2.add(sizeList.get(0));
 		result = sizeList2.size() > 1 ? sizeList2.get(1) : sizeList2.get(0);
 		return result;
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-		camera.stopPreview();
-		camera.release();
-		camera = null;
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override

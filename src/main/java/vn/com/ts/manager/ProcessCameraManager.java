@@ -29,7 +29,7 @@ public class ProcessCameraManager {
 	private Boolean recording;
 	private static ProcessCameraManager instance = null;
 	private MediaPlayer mp;// am thanh khi no
-	private boolean waitDelay = false; // co kiem soat viec cho voi des chup hinh
+	private volatile boolean waitDelay = false; // co kiem soat viec cho voi des chup hinh
 	private static float tempF;
 	public static boolean takingPicture = false;
 
@@ -88,24 +88,26 @@ public class ProcessCameraManager {
 	}
 
 	/**
-	 * Reads 44100 Hz mono 16-bit audio, writes every sample to test.pcm, and tracks a per-read
-	 * peak used as the trigger level.
+	 * Reads 44100 Hz mono 16-bit audio, writes the samples of the current level window to
+	 * test.pcm, and tracks a per-read peak used as the trigger level.
 	 */
 	private void startRecord() {
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"test.pcm");
+		DataOutputStream dataOutputStream = null;
+		AudioRecord audioRecord = null;
 		try {
 			int sampleFreq = 44100;
 			file.createNewFile();
 			OutputStream outputStream = new FileOutputStream(file);
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
 					outputStream);
-			DataOutputStream dataOutputStream = new DataOutputStream(
+			dataOutputStream = new DataOutputStream(
 					bufferedOutputStream);
 			int minBufferSize = AudioRecord.getMinBufferSize(sampleFreq,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			short[] audioData = new short[minBufferSize];
-			AudioRecord audioRecord = new AudioRecord(
+			audioRecord = new AudioRecord(
 					MediaRecorder.AudioSource.MIC, sampleFreq,
 					AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
@@ -144,6 +146,10 @@ public class ProcessCameraManager {
 							maxValue = arrTempF[i];
 					Global.enviSound = (int) Math.log10(maxValue);
 					arrTempF = new float[220];
+					// test.pcm starts again with each window, so it holds at most one window.
+					dataOutputStream.close();
+					dataOutputStream = new DataOutputStream(new BufferedOutputStream(
+							new FileOutputStream(file)));
 				}
 				tempF = max;
 				// Neu khong chup khong tre chup
@@ -188,6 +194,15 @@ public class ProcessCameraManager {
 			dataOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Also reached when a write fails, so the microphone and the file are let go.
+			if (audioRecord != null)
+				audioRecord.release();
+			try {
+				if (dataOutputStream != null)
+					dataOutputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -398,12 +398,14 @@ public class AlbumActivity extends AppCompatActivity {
                 int size = gv.getCount();
                 ArrayList<Boolean> selectImageList = albumAdapter.getSelectImageList();
                 ArrayList<String> pathImageList = albumAdapter.getPathImageList();
+                ArrayList<String> deletedPathList = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     // After a removal the next item shifts down into index i, so i and size step
                     // back to check that slot again. E.g. flags [T, T, F] remove index 0 twice and
                     // keep the third.
                     if (selectImageList.get(i)) {
                         FileManager.deleteFile(pathImageList.get(i));
+                        deletedPathList.add(pathImageList.get(i));
                         albumAdapter.removeItem(i);
                         i--;
                         size--;
@@ -439,10 +441,9 @@ public class AlbumActivity extends AppCompatActivity {
                     select.setTextColor(Color.parseColor("#ffffff"));
                     no_photo.setVisibility(View.INVISIBLE);
                 }
-                // Broadcast over the external storage root so media listeners pick up the removed
-                // files.
-                Global.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                        Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                // The media scanner is given the removed files, so galleries drop them.
+                MediaScannerConnection.scanFile(Global.context,
+                        deletedPathList.toArray(new String[0]), null, null);
             }
         } catch (Exception e) {
         }
@@ -456,6 +457,8 @@ public class AlbumActivity extends AppCompatActivity {
                 // The pager adapter and the album adapter are both indexed by pager position, so
                 // the same index is removed from each.
                 FileManager.deleteFile(pathImageList.get(pageView_current_selected));
+                MediaScannerConnection.scanFile(Global.context,
+                        new String[]{pathImageList.get(pageView_current_selected)}, null, null);
                 imageAdapter.removeItem(pageView_current_selected);
                 albumAdapter.removeItem(pageView_current_selected);
                 //set position current selected
@@ -470,8 +473,6 @@ public class AlbumActivity extends AppCompatActivity {
                     viewPager.setAdapter(imageAdapter);
                     viewPager.setCurrentItem(pageView_current_selected);
                     titleBar.setText(pageView_current_selected + 1 + "/" + imageAdapter.getCount());
-                    Global.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
             }
         } catch (Exception e) {

@@ -60,6 +60,8 @@ public class AlbumAdapter extends BaseAdapter {
 
     public void clear() {
         pathImageList.clear();
+        selectImageList.clear();
+        photoItemArrayList.clear();
     }
 
     @Override

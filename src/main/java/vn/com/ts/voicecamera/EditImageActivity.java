@@ -2,15 +2,13 @@ package vn.com.ts.voicecamera;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -20,6 +18,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.Ragnarok.BitmapFilter;
 
@@ -27,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import vn.com.ts.manager.FileManager;
 import vn.com.ts.manager.FilterHelper;
@@ -131,14 +131,10 @@ public class EditImageActivity extends AppCompatActivity
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Receives the previous views before they are replaced below, so the task can
-                    // clear the old highlight and set the new one.
+                    // Receives the previous views, which the task replaces once the filter is
+                    // shown, so it can clear the old highlight and set the new one.
                     TimeConsumingTask t = new TimeConsumingTask(imageViewEdited, item_filter,previousImgView,name_filter,previousTextView);
                     t.execute();
-                    // The selection moves as soon as the tap happens, not when the filter
-                    // finishes.
-                    previousTextView = name_filter;
-                    previousImgView = item_filter;
                 }
             });
 
@@ -179,7 +175,6 @@ public class EditImageActivity extends AppCompatActivity
                 // Any exception is swallowed. Nothing is then published, so the highlight and the
                 // shown image stay as they were, and saveBitmap keeps its last value.
                 Bitmap newBitmap = BitmapFilter.changeStyle(bitmapEdited, FilterHelper.bitmapFilterList.get(id));
-                saveBitmap = newBitmap;
                 // Views are only touched in onProgressUpdate, on the UI thread, so the result is
                 // handed over here.
                 publishProgress(newBitmap);
@@ -198,6 +193,10 @@ public class EditImageActivity extends AppCompatActivity
             previousImgView.setPadding(0, 0, 0, 0);
 
             imageViewEdited.setImageBitmap(values[0]);
+            // Save writes what is shown, and the selection moves only when the filter is shown.
+            saveBitmap = values[0];
+            EditImageActivity.this.previousTextView = name_filter;
+            EditImageActivity.this.previousImgView = item_filter;
             name_filter.setTextColor(Color.parseColor("#FF5722"));
             int border = 6;
             item_filter.setPadding(border, border, border, border);
@@ -229,18 +228,26 @@ public class EditImageActivity extends AppCompatActivity
     }
     public void save_click (View v) {
         try {
-            FileManager.deleteFile(pathImage);
             String newPathImage = pathImage.split("file:///")[1];
-            File pictureFile = new File(newPathImage);
+            // The image is written beside the original, which it replaces only once it is whole.
+            File pictureFile = new File(newPathImage + ".tmp");
 
             FileOutputStream outStream = new FileOutputStream(pictureFile);
-            saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
-            // Asks the system to rescan external storage so gallery apps see the rewritten file.
-            Global.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            try {
+                if (!saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream))
+                    throw new IOException("The image could not be encoded");
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
+            FileManager.deleteFile(newPathImage);
+            if (!pictureFile.renameTo(new File(newPathImage)))
+                throw new IOException("The image could not be replaced");
+            // Asks the media scanner to read the rewritten file so gallery apps see it.
+            MediaScannerConnection.scanFile(Global.context, new String[]{newPathImage}, null, null);
             finish();
         } catch (Exception e){
+            Toast.makeText(this, "The image could not be saved", Toast.LENGTH_SHORT).show();
             finish();
         }
     }

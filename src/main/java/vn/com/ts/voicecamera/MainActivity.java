@@ -52,8 +52,8 @@ import vn.com.ts.manager.Setting;
 public class MainActivity extends AppCompatActivity {
     private ProcessCameraManager processCameraManager;
 
-    public static ImageView collection_image;
-    public static ImageView collection_image_amin;
+    public ImageView collection_image;
+    public ImageView collection_image_amin;
     /**
      * Bound to the main looper, so runOnUI works from any thread.
      */
@@ -306,10 +306,10 @@ public class MainActivity extends AppCompatActivity {
             boolean isCANContinue = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
             if (!isCANContinue)
                 return false;
-            checkClickFocus = true;
             // Ignored while CameraManager.takingPicture2 is set, and in the bottom strip. With a
             // 1920 px screen and a 72 px status bar, y must be below 1688.
             if(!CameraManager.takingPicture2 && heightOfScreen - heightOfStatusBar - 160 > (int) event.getY()) {
+                checkClickFocus = true;
                 CameraManager.camera.autoFocus(myAutoFocusCallback);
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Centres the 140 x 140 indicator on the tap by offsetting half its size.

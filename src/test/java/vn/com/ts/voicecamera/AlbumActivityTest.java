@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /** The album's jobs J12-J18, opened from the camera screen's thumbnail. */
 public class AlbumActivityTest extends DeviceTest {
@@ -136,6 +138,8 @@ public class AlbumActivityTest extends DeviceTest {
         album.delete_photo_click(delete);
         assertEquals(Arrays.asList(true, false, true),
                 Arrays.asList(!photos[2].exists(), !photos[1].exists(), !photos[0].exists()));
+        assertEquals(new HashSet<>(Arrays.asList(photos[0].getPath(), photos[2].getPath())),
+                ShadowMediaScannerConnection.getSavedPaths());
         assertEquals(1, grid().getCount());
         assertEquals(photos[1].getAbsolutePath(), grid().getAdapter().getItem(0));
         assertEquals(View.INVISIBLE, bar(R.id.cancel_select).getVisibility());
@@ -152,6 +156,7 @@ public class AlbumActivityTest extends DeviceTest {
         assertFalse(photos[0].exists());
         album.delete_click(null);
         assertFalse(photos[2].exists());
+        assertEquals(3, ShadowMediaScannerConnection.getSavedPaths().size());
         assertTrue(album.isFinishing());
         assertEquals(AlbumActivity.class.getName(),
                 shadowOf(album).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,6 +65,18 @@ public class LaunchTest extends DeviceTest {
         assertEquals(R.drawable.flashonbutton, shadowOf(
                 activity.findViewById(R.id.flash_mode_button).getBackground()).getCreatedFromResId());
         assertEquals("on", CameraManager.camera.getParameters().get("flash-mode"));
+    }
+
+    @Test
+    public void cameraWithoutPreviewSizeOfScreenRatioStillPreviews() throws Exception {
+        Camera back = Camera.open(0);
+        Camera.Parameters params = back.getParameters();
+        params.set("preview-size-values", "640x480");
+        back.setParameters(params);
+        back.release();
+        launch();
+        assertTrue(shadowOf(CameraManager.camera).isPreviewing());
+        assertEquals(640, shadowOf(CameraManager.camera.getParameters()).getPreviewWidth());
     }
 
     @Test

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +61,8 @@ public class MainActivityTest extends DeviceTest {
         String[] names = photoFolder().list();
         assertEquals(1, names.length);
         assertTrue(names[0], names[0].matches("LaLaCam_\\d{8}_\\d{6}\\.jpg"));
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
 
         new File(photoFolder(), names[0]).delete();
         CameraManager.takingPicture2 = true;
@@ -102,6 +109,11 @@ public class MainActivityTest extends DeviceTest {
         micSamples = LOUD;
         assertTrue(waitFor(() -> Global.enviSound == 9));
         assertEquals(0, photoCount());
+
+        File pcm = new File(Environment.getExternalStorageDirectory(), "test.pcm");
+        long window = 2L * Setting.timeGet * 22 * AudioRecord.getMinBufferSize(44100,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        assertTrue(waitFor(() -> pcm.length() < window / 2));
     }
 
     @Test
@@ -145,6 +157,8 @@ public class MainActivityTest extends DeviceTest {
         int bottom = activity.getResources().getDisplayMetrics().heightPixels - 10;
         assertFalse(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, bottom, 0)));
         assertFalse(shadowOf(CameraManager.camera).hasRequestedAutoFocus());
+        activity.switch_camera_click(null);
+        assertEquals(0, photoCount());
 
         assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0)));
         assertTrue(shadowOf(CameraManager.camera).hasRequestedAutoFocus());

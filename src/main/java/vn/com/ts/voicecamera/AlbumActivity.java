@@ -224,11 +224,11 @@ public class AlbumActivity extends AppCompatActivity {
         //sự kiện lướt viewPager
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                // Fires continuously while swiping, with i as the leftmost visible page, so the
-                // title and current index follow the drag.
-                titleBar.setText(i + 1 + "/" + imageAdapter.getCount());
-                pageView_current_selected = i;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // Fires continuously while swiping, with position as the leftmost visible page, so
+                // the title and current index follow the drag.
+                titleBar.setText(position + 1 + "/" + imageAdapter.getCount());
+                pageView_current_selected = position;
             }
 
             @Override
@@ -236,7 +236,7 @@ public class AlbumActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

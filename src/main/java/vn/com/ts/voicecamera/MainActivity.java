@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
     Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback(){
         @Override
-        public void onAutoFocus(boolean arg0, Camera arg1) {
+        public void onAutoFocus(boolean success, Camera camera) {
             focusComplete();
         }
     };

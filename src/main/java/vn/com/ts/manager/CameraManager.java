@@ -29,7 +29,7 @@ public class CameraManager extends SurfaceView implements
 	public SurfaceHolder surfaceHolder;
 	private Button flashModeButton;
 	private SurfaceView surfaceView;
-	public static boolean takingPicture2 = false;
+	public static boolean takingPicture = false;
 
 	/** Called at the moment of capture */
 	Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
@@ -61,7 +61,7 @@ public class CameraManager extends SurfaceView implements
 			AudioManager mgr = (AudioManager) Global.context
 					.getSystemService(Context.AUDIO_SERVICE);
 			mgr.setStreamMute(AudioManager.STREAM_SYSTEM, false);
-			takingPicture2 = false;
+			takingPicture = false;
 			ProcessCameraManager.takingPicture = false;
 
 		}
@@ -271,13 +271,14 @@ public class CameraManager extends SurfaceView implements
 	}
 
 	/**
-	 * takingPicture2 blocks a second takePicture until jpegCallback runs. Both flags are set
-	 * before the call so the sound thread stops triggering too.
+	 * takingPicture blocks a second takePicture until jpegCallback runs. It and
+	 * ProcessCameraManager.takingPicture are set before the call so the sound thread stops
+	 * triggering too.
 	 */
 	public void take_photo() {
-		if (!takingPicture2) {
+		if (!takingPicture) {
 			ProcessCameraManager.takingPicture = true;
-			takingPicture2 = true;
+			takingPicture = true;
 			AudioManager mgr = (AudioManager) Global.context
 					.getSystemService(Context.AUDIO_SERVICE);
 			mgr.setStreamMute(AudioManager.STREAM_SYSTEM, true);

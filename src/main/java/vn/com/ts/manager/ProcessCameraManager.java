@@ -30,7 +30,7 @@ public class ProcessCameraManager {
 	private static ProcessCameraManager instance = null;
 	private MediaPlayer mp;// am thanh khi no
 	private volatile boolean waitDelay = false; // co kiem soat viec cho voi des chup hinh
-	private static float tempF;
+	private static float lastPeak;
 	public static boolean takingPicture = false;
 
 	public static ProcessCameraManager getInstance() {
@@ -115,7 +115,7 @@ public class ProcessCameraManager {
 			audioRecord.startRecording();
 			float[] floatData = new float[minBufferSize / 2];
 			int dem = 0;
-			float[] arrTempF = new float[220];
+			float[] peakHistory = new float[220];
 			while (recording) {
 				int numberOfShort = audioRecord.read(audioData, 0, minBufferSize);
 				float max = 0;
@@ -123,8 +123,8 @@ public class ProcessCameraManager {
 					// Each even index and the short after it form one 32-bit pattern read as a
 					// float. max is the largest of these per read.
 					if (i % 2 == 0) {
-						int temp = audioData[i + 1] | (audioData[i] << 16);
-						floatData[i / 2] = Float.intBitsToFloat(temp);
+						int bits = audioData[i + 1] | (audioData[i] << 16);
+						floatData[i / 2] = Float.intBitsToFloat(bits);
 						if (floatData[i / 2] > max) {
 							max = floatData[i / 2];
 						}
@@ -133,31 +133,32 @@ public class ProcessCameraManager {
 
 				}
 
-				// arrTempF receives the previous read's peak, because tempF is updated afterwards.
+				// peakHistory receives the previous read's peak, because lastPeak is updated
+				// afterwards.
 				// After timeGet*22 reads (5*22 = 110 by default), enviSound becomes
 				// floor(log10(largest peak)), for example 5000 gives 3.
 				dem++;
-				arrTempF[dem - 1] = tempF;
+				peakHistory[dem - 1] = lastPeak;
 				if (dem == Setting.timeGet * 22) {
 					dem = 0;
-					float maxValue = arrTempF[0];
+					float maxValue = peakHistory[0];
 					for (int i = 1; i < Setting.timeGet * 22; i++)
-						if (maxValue < arrTempF[i])
-							maxValue = arrTempF[i];
+						if (maxValue < peakHistory[i])
+							maxValue = peakHistory[i];
 					Global.enviSound = (int) Math.log10(maxValue);
-					arrTempF = new float[220];
+					peakHistory = new float[220];
 					// test.pcm starts again with each window, so it holds at most one window.
 					dataOutputStream.close();
 					dataOutputStream = new DataOutputStream(new BufferedOutputStream(
 							new FileOutputStream(file)));
 				}
-				tempF = max;
+				lastPeak = max;
 				// Neu khong chup khong tre chup
 				if (!takingPicture && !waitDelay && Global.page == 0) {
 					// Neu dang su dung am thanh phan ung
 					if (Setting.enviSoundIntensity) {
 						// kiem tra am thanh
-						if (tempF > Math
+						if (lastPeak > Math
 								.pow(
 										10.0,
 										(Global.enviSound > 1) ? (Global.enviSound)
@@ -170,7 +171,7 @@ public class ProcessCameraManager {
 					} else {
 						// Fixed threshold is 10^(soundIntensity-9), which is 10^8 at the default
 						// of 17.
-						if (tempF > Math.pow(10.0, Setting.soundIntensity - 9)) {
+						if (lastPeak > Math.pow(10.0, Setting.soundIntensity - 9)) {
 							waitDelay = true;
 							mp.start();
 							

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     private ProcessCameraManager processCameraManager;
 
     public ImageView collection_image;
-    public ImageView collection_image_amin;
+    public ImageView collection_image_background;
     /**
      * Bound to the main looper, so runOnUI works from any thread.
      */
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
 
             flashModeButton = (Button) findViewById(R.id.flash_mode_button);
             collection_image = (ImageView)findViewById(R.id.collection_image) ;
-            collection_image_amin = (ImageView)findViewById(R.id.collection_image_background) ;
+            collection_image_background = (ImageView)findViewById(R.id.collection_image_background) ;
             focusImage = (ImageView)findViewById(R.id.focusImage);
             focusImageAnimation = AnimatorInflater.loadAnimator(this,R.animator.focus_image_rotation);
 
@@ -303,12 +303,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent event){
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             // Without autofocus hardware, touches are ignored and not consumed.
-            boolean isCANContinue = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
-            if (!isCANContinue)
+            boolean hasAutoFocus = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
+            if (!hasAutoFocus)
                 return false;
-            // Ignored while CameraManager.takingPicture2 is set, and in the bottom strip. With a
+            // Ignored while CameraManager.takingPicture is set, and in the bottom strip. With a
             // 1920 px screen and a 72 px status bar, y must be below 1688.
-            if(!CameraManager.takingPicture2 && heightOfScreen - heightOfStatusBar - 160 > (int) event.getY()) {
+            if(!CameraManager.takingPicture && heightOfScreen - heightOfStatusBar - 160 > (int) event.getY()) {
                 checkClickFocus = true;
                 CameraManager.camera.autoFocus(myAutoFocusCallback);
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -322,8 +322,8 @@ public class MainActivity extends AppCompatActivity {
 
                 focusImageAnimation.setTarget(focusImage);
                 focusImageAnimation.start();
-                Animation myMoveAnimation = AnimationUtils.loadAnimation(this, R.animator.focus_image_scale);
-                focusImage.startAnimation(myMoveAnimation);
+                Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.animator.focus_image_scale);
+                focusImage.startAnimation(scaleAnimation);
             } else {
                 return false;
             }

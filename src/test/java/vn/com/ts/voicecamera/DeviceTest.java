@@ -50,7 +50,7 @@ public abstract class DeviceTest {
         ReflectionHelpers.setStaticField(CameraManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ProcessCameraManager.class, "instance", null);
         CameraManager.camera = null;
-        CameraManager.takingPicture2 = false;
+        CameraManager.takingPicture = false;
         ProcessCameraManager.takingPicture = false;
         Setting.flash_mode = 0;
         Setting.currentCameraId = 0;

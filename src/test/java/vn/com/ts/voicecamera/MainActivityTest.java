@@ -65,7 +65,7 @@ public class MainActivityTest extends DeviceTest {
         assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
 
         new File(photoFolder(), names[0]).delete();
-        CameraManager.takingPicture2 = true;
+        CameraManager.takingPicture = true;
         activity.capture_photo_click(null);
         assertEquals(0, photoCount());
     }

@@ -127,9 +127,8 @@ public class AlbumAdapter extends BaseAdapter {
             // Cells are sized from Global.sizeItemPhoto, which must already be computed.
             gridView.setLayoutParams(new AbsListView.LayoutParams(Global.sizeItemPhoto, Global.sizeItemPhoto));
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
-        int size = Global.sizeItemPhoto;
         ImageView imgView = (ImageView) gridView.findViewById(R.id.photo_item);
         imgView.getLayoutParams().width = Global.sizeItemPhoto;
         imgView.getLayoutParams().height = Global.sizeItemPhoto;

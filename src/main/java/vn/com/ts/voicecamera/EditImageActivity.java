@@ -13,7 +13,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,9 +119,6 @@ public class EditImageActivity extends AppCompatActivity
                 name_filter.setTextColor(Color.parseColor("#FF5722"));
                 int border = 6;
                 item_filter.setPadding(border, border, border, border);
-                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(Global.sizeItemPhoto, Global.sizeItemPhoto);
-                params.leftMargin = border;
-                params.topMargin = border;
                 item_filter.setBackgroundColor(Color.parseColor("#FF5722"));
                 previousTextView = name_filter;
                 previousImgView = item_filter;
@@ -200,9 +196,6 @@ public class EditImageActivity extends AppCompatActivity
             name_filter.setTextColor(Color.parseColor("#FF5722"));
             int border = 6;
             item_filter.setPadding(border, border, border, border);
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(Global.sizeItemPhoto, Global.sizeItemPhoto);
-            params.leftMargin = border;
-            params.topMargin = border;
             item_filter.setBackgroundColor(Color.parseColor("#FF5722"));
             super.onProgressUpdate(values);
         }

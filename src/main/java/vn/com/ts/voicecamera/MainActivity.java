@@ -344,8 +344,7 @@ public class MainActivity extends AppCompatActivity {
     public int getHeightOfScreen(){
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        return height;
+        return displaymetrics.heightPixels;
     }
     public void collection_click(View v) {
         Intent intent = new Intent(this, AlbumActivity.class);

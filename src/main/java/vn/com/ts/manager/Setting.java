@@ -1,5 +1,6 @@
 package vn.com.ts.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -19,7 +20,7 @@ public class Setting {
      * Global.context must be set. commit writes synchronously on the calling thread.
      */
     public static void SaveSetting(){
-        SharedPreferences settings = Global.context.getSharedPreferences("SetInfo",0);
+        SharedPreferences settings = Global.context.getSharedPreferences("SetInfo",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("flashMode", Setting.flash_mode);
         editor.putInt("cameraMode",Setting.currentCameraId);
@@ -35,7 +36,7 @@ public class Setting {
      * Defaults here match the field initializers, so a first run keeps the same values.
      */
     public static void OpenSetting(){
-        SharedPreferences settings = Global.context.getSharedPreferences("SetInfo",0);
+        SharedPreferences settings = Global.context.getSharedPreferences("SetInfo",Context.MODE_PRIVATE);
         Setting.flash_mode = settings.getInt("flashMode",0);
         Setting.currentCameraId = settings.getInt("cameraMode",0);
         Setting.soundIntensity = settings.getInt("soundIntensity",17);

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** The album's jobs J12-J18, opened from the camera screen's thumbnail. */
+/** The album screen, opened from the camera screen's thumbnail. */
 public class AlbumActivityTest extends DeviceTest {
     private ActivityController<AlbumActivity> controller;
     private AlbumActivity album;

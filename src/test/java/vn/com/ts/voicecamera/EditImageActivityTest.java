@@ -32,7 +32,7 @@ import vn.com.ts.manager.FilterHelper;
 import vn.com.ts.manager.Global;
 import vn.com.ts.manager.ProgressHUD;
 
-/** The editor's jobs J19-J21, opened from the album's Edit, and the filter adapter (J22). */
+/** The editor, opened from the album's Edit, and the filter adapter. */
 public class EditImageActivityTest extends DeviceTest {
     private static final int ORIGINAL = 0xff3080c0;
     private File photo;

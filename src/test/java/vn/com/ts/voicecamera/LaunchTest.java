@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowCamera;
 import vn.com.ts.manager.CameraManager;
 
 /**
- * The app's start: the launcher intent of the manifest opens the camera screen (J1).
+ * The app's start: the launcher intent of the manifest opens the camera screen.
  */
 public class LaunchTest extends DeviceTest {
 

@@ -36,7 +36,7 @@ import vn.com.ts.manager.Global;
 import vn.com.ts.manager.ProcessCameraManager;
 import vn.com.ts.manager.Setting;
 
-/** The camera screen's jobs J2-J11, run from the launcher activity. */
+/** The camera screen, run from the launcher activity. */
 public class MainActivityTest extends DeviceTest {
     private static final short[] LOUD = {0x4F00, 0};
     private static final short[] QUIET = {0, 0};
